@@ -19,8 +19,10 @@ import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
+import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_4068;
+import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_6379;
 
@@ -126,13 +128,32 @@ public class AdminPanelScreen extends class_437 {
 
     /**
      * Keeps the same tab but recreates its widgets, for example after the tab changes its own
-     * state or the language changes.
+     * state or the language changes. Each new text field takes the text of the old field with the
+     * same message unless the tab refilled it itself, and the focus moves to the new field; a
+     * focused widget with no successor loses the focus.
      */
     public void rebuildCurrentTab() {
+        List<Object> oldChildren = new ArrayList<>(this.method_25396());
         this.method_37067();
         if (activeTab >= 0 && activeTab < tabs.size()) {
             tabs.get(activeTab).initWidgets(this);
         }
+        class_364 newFocus = null;
+        boolean hadFocus = false;
+        for (Object old : oldChildren) {
+            hadFocus |= old instanceof class_4185 button && button.method_25370();
+            if (!(old instanceof class_342 oldField)) continue;
+            boolean oldFocused = oldField.method_25370();
+            hadFocus |= oldFocused;
+            for (Object now : this.method_25396()) {
+                if (now instanceof class_342 newField && newField.method_25369().getString().equals(oldField.method_25369().getString())) {
+                    if (newField.method_1882().isEmpty() && !oldField.method_1882().isEmpty()) newField.method_1852(oldField.method_1882());
+                    if (oldFocused) newFocus = newField;
+                    break;
+                }
+            }
+        }
+        if (newFocus != null || hadFocus) this.method_25395(newFocus);
     }
 
     /**
