@@ -54,6 +54,7 @@ public class ExampleHost {
     public final class_310 client;
     private final String playerName;
     private final BufferedImage frame;
+    private class_332 lastFrame;
     private int mouseX = -1;
     private int mouseY = -1;
 
@@ -224,7 +225,13 @@ public class ExampleHost {
         g.setColor(new java.awt.Color(0x3A4A5A));
         g.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         g.dispose();
-        if (client.field_1755 != null) client.field_1755.method_25394(new class_332(frame), mouseX, mouseY, 0f);
+        lastFrame = new class_332(frame);
+        if (client.field_1755 != null) client.field_1755.method_25394(lastFrame, mouseX, mouseY, 0f);
         return frame;
+    }
+
+    /** The text drawn in the last frame, a piece a line. */
+    public String shownText() {
+        return lastFrame == null ? "" : String.join("\n", lastFrame.texts());
     }
 }

@@ -6,16 +6,20 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for Minecraft (client): class_332, the draw context. It paints fills and text onto a
- * picture the size of the window, so that what a screen shows can be saved.
+ * picture the size of the window, so that what a screen shows can be saved, and keeps each piece
+ * of text it drew (texts), so that the host can tell what the screen says.
  */
 public class class_332 {
     private static final int[] CODE_COLOURS = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00,
             0xAAAAAA, 0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
 
     private final Graphics2D g;
+    private final List<String> texts = new ArrayList<>();
 
     public class_332(BufferedImage image) {
         this.g = image.createGraphics();
@@ -35,6 +39,10 @@ public class class_332 {
 
     public void method_51430(class_327 font, class_5481 text, int x, int y, int argb, boolean shadow) {
         drawString(font, text.text, x, y, argb);
+    }
+
+    public List<String> texts() {
+        return texts;
     }
 
     private int drawTree(class_327 font, class_2561 text, int x, int y, int argb) {
@@ -70,6 +78,7 @@ public class class_332 {
         if (run.length() == 0) return x;
         g.setColor(new Color(argb, (argb >>> 24) != 0));
         g.drawString(run.toString(), x, y + 8);
+        texts.add(run.toString());
         int width = font.method_1727(run.toString());
         run.setLength(0);
         return x + width;
