@@ -289,7 +289,15 @@ class JobsTest extends PanelHarness {
         assertTrue(host.shownText().contains("Steve"));
         assertNotNull(host.findWidget("BAN PLAYER"));
 
-        run("click " + TAB_CHAT, "click Clear");
+        run("click " + TAB_CHAT, "click All Feed");
+        for (int i = 0; i < 30; i++) run("chat line " + i);
+        assertTrue(host.shownText().contains("\nline 29\n"), "the feed follows the newest line");
+        run("scroll 500 300 1", "chat line 30");
+        assertFalse(host.shownText().contains("\nline 29\n"), "scrolled up, the feed stays");
+        run("click ▼");
+        assertTrue(host.shownText().contains("\nline 29\n"));
+
+        run("click Clear");
         assertTrue(AdminStateManager.getLogEntries().isEmpty());
     }
 

@@ -66,6 +66,17 @@ class PunishmentRulesTest extends PanelHarness {
     }
 
     @Test
+    void theModalKeepsAtMostFiftyLines() {
+        openPanelOn(TAB_PUNISHMENT);
+        run("click Steve", "click Alts");
+        for (int i = 0; i < 60; i++) run("chat Steve has alt number " + i);
+        for (int i = 0; i < 60; i++) run("scroll 480 270 -1");
+        String shown = host.shownText();
+        assertTrue(shown.contains("\nSteve has alt number 48\n"));
+        assertFalse(shown.contains("\nSteve has alt number 49\n"));
+    }
+
+    @Test
     void readsRankAndTagFromTheDisplayNameOrTeam() {
         assertEquals("JR-ADMIN", PunishmentTab.extractRankFromDisplay(class_2561.method_43470("§6[Jr-Admin] Bob"), null));
         assertEquals("ADMIN", PunishmentTab.extractRankFromDisplay(class_2561.method_43470("[Admin] Bob"), null));
