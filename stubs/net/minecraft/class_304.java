@@ -9,14 +9,12 @@ import java.util.Set;
  */
 public class class_304 {
     private final String id;
-    private final class_3675.class_307 type;
     private final int keyCode;
     private final class_11900 category;
     private int presses;
 
     public class_304(String id, class_3675.class_307 type, int keyCode, class_11900 category) {
         this.id = id;
-        this.type = type;
         this.keyCode = keyCode;
         this.category = category;
     }
