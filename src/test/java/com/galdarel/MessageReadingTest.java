@@ -71,7 +71,13 @@ class MessageReadingTest extends PanelHarness {
         assertTrue(AdminStateManager.isSocialSpyOn());
         assertTrue(AdminStateManager.isSpyMsgOn());
         read("socialspy disabled");
+        read("Spy msg disabled");
         assertFalse(AdminStateManager.isSocialSpyOn());
+        assertFalse(AdminStateManager.isSpyMsgOn());
+        read("Cheat alerts has been enabled");
+        assertTrue(AdminStateManager.isGrimAlertsOn());
+        read("Cheat alerts has been disabled");
+        assertFalse(AdminStateManager.isGrimAlertsOn());
 
         read("Vanish for Steve: enabled");
         assertFalse(AdminStateManager.isVanishOn(), "another player's vanish");
