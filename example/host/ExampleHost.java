@@ -104,11 +104,7 @@ public class ExampleHost {
         class_437 screen = client.field_1755;
         switch (words[0].toLowerCase(Locale.ROOT)) {
             case "connect" -> connect(rest);
-            case "singleplayer" -> {
-                class_634 handler = new class_634(null, new class_2535(null));
-                client.setConnection(new class_746(playerName), handler, null, true);
-                ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, client);
-            }
+            case "singleplayer" -> join(new class_634(null, new class_2535(null)), null, true);
             case "disconnect" -> {
                 if (client.method_1562() != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.method_1562(), client);
                 client.method_1507(null);
@@ -159,8 +155,11 @@ public class ExampleHost {
             port = Integer.parseInt(address.substring(colon + 1));
         }
         class_642 entry = new class_642(address);
-        class_634 handler = new class_634(entry, new class_2535(InetSocketAddress.createUnresolved(host, port)));
-        client.setConnection(new class_746(playerName), handler, entry, false);
+        join(new class_634(entry, new class_2535(InetSocketAddress.createUnresolved(host, port))), entry, false);
+    }
+
+    private void join(class_634 handler, class_642 entry, boolean localWorld) {
+        client.setConnection(new class_746(playerName), handler, entry, localWorld);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, client);
     }
 
