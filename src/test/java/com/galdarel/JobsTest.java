@@ -91,6 +91,8 @@ class JobsTest extends PanelHarness {
         assertTrue(host.shownText().contains("مجازاتها"));
         assertNotNull(host.findWidget("انتقال"), "Persian TP button");
         assertTrue(stateFile().contains("\"language\": \"FA\""));
+        run("click " + TAB_STAFF);
+        assertTrue(host.shownText().contains("\u0645\u06CC\u0634\u0648\u0646\u062F"), "a ZWNJ keeps the Yeh unjoined");
 
         run("click 880 34");
         assertTrue(host.shownText().contains("Punishment"));

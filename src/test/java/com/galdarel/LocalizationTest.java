@@ -24,7 +24,7 @@ class LocalizationTest extends PanelHarness {
         assertEquals("م\uFB8B", LocalizationManager.normalizePersianForShaping("مژ"));
         assertEquals("\uFB7A \u0643ار", LocalizationManager.normalizePersianForShaping("چ کار"));
         assertEquals("س§a\uFB7D\uFB93", LocalizationManager.normalizePersianForShaping("س§aچگ"), "a § code does not break joining");
-        assertEquals("\u0643ار", LocalizationManager.normalizePersianForShaping("کا\u200Cر"));
+        assertEquals("\u0643\u06CC\u200Cس", LocalizationManager.normalizePersianForShaping("کی\u200Cس"), "a ZWNJ breaks joining and stays");
     }
 
     @Test

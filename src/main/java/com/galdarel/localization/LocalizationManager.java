@@ -127,8 +127,8 @@ public class LocalizationManager {
         if (rawText == null || rawText.isEmpty()) {
             return class_2561.method_43473();
         }
-        // Shaping runs first so the checks below see the final letters, with ZWNJ, ZWSP and BOM
-        // already removed.
+        // Shaping runs first so the checks below see the final letters, with ZWSP and BOM already
+        // removed; ZWNJ is dropped by the loop below.
         String text = normalizePersianForShaping(rawText);
 
         // If no Persian characters at all, return a simple literal text component!
@@ -243,8 +243,9 @@ public class LocalizationManager {
                 continue;
             }
 
-            // Skip invisible joiners (ZWNJ U+200C, ZWSP U+200B and BOM U+FEFF)
-            if (c == '\u200C' || c == '\u200B' || c == '\uFEFF') {
+            // Skip invisible joiners (ZWSP U+200B and BOM U+FEFF). ZWNJ U+200C is kept, so a
+            // second pass still sees the break it makes.
+            if (c == '\u200B' || c == '\uFEFF') {
                 continue;
             }
 
@@ -365,7 +366,7 @@ public class LocalizationManager {
                 i--; // Skip formatting codes (§c)
                 continue;
             }
-            if (c == '\u00A7' || c == '\u200C' || c == '\u200B' || c == '\uFEFF' || c == '\u200F' || c == '\u200E') {
+            if (c == '\u00A7' || c == '\u200B' || c == '\uFEFF' || c == '\u200F' || c == '\u200E') {
                 continue;
             }
             if (c == ' ') {
@@ -395,7 +396,7 @@ public class LocalizationManager {
                 i++; // Skip formatting codes (§c)
                 continue;
             }
-            if (c == '\u200C' || c == '\u200B' || c == '\uFEFF' || c == '\u200F' || c == '\u200E') {
+            if (c == '\u200B' || c == '\uFEFF' || c == '\u200F' || c == '\u200E') {
                 continue;
             }
             // Whitespace, brackets, and basic punctuation (neutrals) break joining
