@@ -66,14 +66,21 @@ class PunishmentRulesTest extends PanelHarness {
     }
 
     @Test
-    void theModalKeepsAtMostFiftyLines() {
+    void theModalKeepsTheNewestFiftyLines() {
         openPanelOn(TAB_PUNISHMENT);
         run("click Steve", "click Alts");
         for (int i = 0; i < 60; i++) run("chat Steve has alt number " + i);
         for (int i = 0; i < 60; i++) run("scroll 480 270 -1");
-        String shown = host.shownText();
-        assertTrue(shown.contains("\nSteve has alt number 48\n"));
-        assertFalse(shown.contains("\nSteve has alt number 49\n"));
+        assertTrue(host.shownText().contains("\nSteve has alt number 59\n"));
+        for (int i = 0; i < 60; i++) run("scroll 480 270 1");
+        assertTrue(host.shownText().contains("\nSteve has alt number 10\n"));
+        assertFalse(host.shownText().contains("\nSteve has alt number 9\n"));
+
+        run("key 256");
+        for (int i = 0; i < 55; i++) run("chat Steve: old line " + i + " about history");
+        run("click History", "chat Past bans for Steve: 1");
+        for (int i = 0; i < 60; i++) run("scroll 480 270 -1");
+        assertTrue(host.shownText().contains("\nPast bans for Steve: 1\n"), "lines from the log leave room for the reply");
     }
 
     @Test

@@ -694,11 +694,11 @@ public class PunishmentTab extends AdminTab {
             String lower = text.toLowerCase(Locale.ROOT);
             if (type == ModalType.HISTORY) {
                 if (lower.contains(lowerTarget) || lower.contains("history") || lower.contains("punishment")) {
-                    if (!capturedModalLines.contains(text)) capturedModalLines.add(text);
+                    captureModalLine(text);
                 }
             } else if (type == ModalType.ALTS) {
                 if (lower.contains(lowerTarget) || lower.contains("alt") || lower.contains("account")) {
-                    if (!capturedModalLines.contains(text)) capturedModalLines.add(text);
+                    captureModalLine(text);
                 }
             }
         }
@@ -857,18 +857,24 @@ public class PunishmentTab extends AdminTab {
             }
         }
 
-        // At most 50 distinct lines are kept, and the list is changed inside a block synchronized
-        // on itself.
+        // At most 50 distinct lines are kept; see captureModalLine.
         if (matches) {
-            synchronized(capturedModalLines) {
-                // Cap the captured lines at 50
-                if (capturedModalLines.size() < 50 && !capturedModalLines.contains(clean)) {
-                    capturedModalLines.add(clean);
-                }
-            }
+            captureModalLine(clean);
             if (parentScreen != null) {
                 parentScreen.rebuildCurrentTab();
             }
+        }
+    }
+
+    /**
+     * Adds a line not captured yet, inside a block synchronized on the list. At 50 lines the
+     * oldest gives way, so lines copied from the log never keep the server's reply out.
+     */
+    private void captureModalLine(String line) {
+        synchronized (capturedModalLines) {
+            if (capturedModalLines.contains(line)) return;
+            if (capturedModalLines.size() >= 50) capturedModalLines.remove(0);
+            capturedModalLines.add(line);
         }
     }
 
@@ -1409,11 +1415,11 @@ public class PunishmentTab extends AdminTab {
                 String lower = text.toLowerCase(Locale.ROOT);
                 if (activeModal == ModalType.HISTORY) {
                     if (lower.contains(lowerTarget) || lower.contains("history") || lower.contains("punish")) {
-                        if (!capturedModalLines.contains(text)) capturedModalLines.add(text);
+                        captureModalLine(text);
                     }
                 } else if (activeModal == ModalType.ALTS) {
                     if (lower.contains(lowerTarget) || lower.contains("alt") || lower.contains("account")) {
-                        if (!capturedModalLines.contains(text)) capturedModalLines.add(text);
+                        captureModalLine(text);
                     }
                 }
             }
