@@ -269,12 +269,16 @@ class JobsTest extends PanelHarness {
         run("chat Cheat alerts has been enabled", "chat You are now vanished!");
         assertTrue(AdminStateManager.isGrimAlertsOn());
         assertTrue(AdminStateManager.isVanishOn());
+        run("chat You are now visible to other players.");
+        assertFalse(AdminStateManager.isVanishOn());
+        run("chat You are now invisible to other players.");
+        assertTrue(AdminStateManager.isVanishOn());
 
         run("disconnect");
         assertFalse(AdminStateManager.isVanishOn());
         run("connect other.example", "chat Cheat alerts has been disabled");
         assertTrue(AdminStateManager.isGrimAlertsOn(), "other servers' lines are not read");
-        assertEquals(3, AdminStateManager.getLogEntries().size());
+        assertEquals(5, AdminStateManager.getLogEntries().size());
     }
 
     @Test

@@ -597,7 +597,7 @@ public class AdminStateManager {
                     lower.contains("you are unvanished") ||
                     lower.contains("poof! you are now visible") ||
                     lower.contains("poof, you are now visible") ||
-                    lower.contains("visible to other players") ||
+                    (lower.contains("visible to other players") && !lower.contains("invisible to other players")) ||
                     lower.contains("re-appeared") ||
                     lower.contains("reappeared") ||
                     lower.contains("unvanished!") ||
