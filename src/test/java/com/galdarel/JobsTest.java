@@ -333,6 +333,8 @@ class JobsTest extends PanelHarness {
         assertEquals(1, AdminStateManager.getUnreadSwearCount());
         run("say cost of kirby cards");
         assertEquals(AdminStateManager.LogEntry.Type.SYSTEM, lastEntry().getType());
+        run("say you bighirat");
+        assertEquals(AdminStateManager.LogEntry.Type.SWEAR, lastEntry().getType(), "a listed word spelled with gh");
 
         try {
             Files.writeString(dictionary, "# custom\nblorp\n");

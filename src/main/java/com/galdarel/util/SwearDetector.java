@@ -72,7 +72,9 @@ public class SwearDetector {
             "siktir", "sikdir", "sikim", "sikime",
             "shombol"
         };
-        java.util.Collections.addAll(FINGLISH_WORDS, finglish);
+        // Entries take the same Finglish normalization as chat input, so "bighirat" is kept as
+        // "biqirat", the form its input turns into.
+        for (String w : finglish) FINGLISH_WORDS.add(normalizeFinglish(w));
     }
 
     public static synchronized void loadCustomDictionary() {
