@@ -279,7 +279,7 @@ public class AdminPanelScreen extends class_437 {
             // right-aligned against the button.
             int titleEndX = contentX + 14 + this.field_22793.method_1727(headerTitle) + 16;
             int rightEdge = langX - 8;
-            int maxToastW = Math.max(80, rightEdge - titleEndX);
+            int maxToastW = rightEdge - titleEndX;
             if (maxToastW > 50) {
                 // Trims the status to fit, leaving room for 12px of padding. An ellipsis marks
                 // text that was cut.
