@@ -262,9 +262,9 @@ public class AdminStateManager {
         boolean isSpyMsg = lower.contains("spy|msg") || lower.contains("spymsg") || clean.matches("(?i).*\\[spy.*msg\\].*");
         if ((type == LogEntry.Type.SPY || clean.contains("[SPY")) && isSpyMsg) {
             int arrowIdx = -1;
-            if (clean.contains("->")) arrowIdx = clean.indexOf("->");
+            if (clean.contains("-->")) arrowIdx = clean.indexOf("-->");
+            else if (clean.contains("->")) arrowIdx = clean.indexOf("->");
             else if (clean.contains("➡")) arrowIdx = clean.indexOf("➡");
-            else if (clean.contains("-->")) arrowIdx = clean.indexOf("-->");
             else if (clean.contains("→")) arrowIdx = clean.indexOf("→");
 
             int bracketIdx = clean.indexOf(']');
