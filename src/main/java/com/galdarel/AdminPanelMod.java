@@ -28,7 +28,7 @@ public class AdminPanelMod implements ClientModInitializer {
     public static final String TARGET_DOMAIN = "blockhaven.example";
     public static final String TARGET_SUBDOMAIN = "play." + TARGET_DOMAIN;
 
-    private static net.minecraft.class_304 openPanelKey;
+    private static class_304 openPanelKey;
 
     /**
      * Returns true only when the configured server address or the live socket host equals
@@ -264,7 +264,7 @@ public class AdminPanelMod implements ClientModInitializer {
     /**
      * Returns null when every strategy fails. The tick handler then does nothing.
      */
-    private static net.minecraft.class_304 registerOpenPanelKey() {
+    private static class_304 registerOpenPanelKey() {
         // Try several strategies to work across Minecraft/Fabric API variants:
         // 1) Look up KeyMapping.Category reflectively and obtain an instance via its static
         //    register(ResourceLocation) method, its constructor, or its MISC field
@@ -324,16 +324,16 @@ public class AdminPanelMod implements ClientModInitializer {
 
         try {
             // Build Category: prefer registering a ResourceLocation, else construct one, else use MISC
-            net.minecraft.class_304.class_11900 category;
+            class_304.class_11900 category;
             try {
-                category = net.minecraft.class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, "main"));
+                category = class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, "main"));
             } catch (IllegalArgumentException iae) {
-                category = new net.minecraft.class_304.class_11900(class_2960.method_60655(MOD_ID, "main"));
+                category = new class_304.class_11900(class_2960.method_60655(MOD_ID, "main"));
             } catch (Throwable t) {
-                category = net.minecraft.class_304.class_11900.field_62556;
+                category = class_304.class_11900.field_62556;
             }
 
-            net.minecraft.class_304 key = new net.minecraft.class_304(
+            class_304 key = new class_304(
                     "key.adminpanel.open",
                     class_3675.class_307.field_1668,
                     79,
@@ -343,14 +343,14 @@ public class AdminPanelMod implements ClientModInitializer {
         } catch (Throwable t) {
             // If everything fails, attempt the older constructor signature with a String category
             try {
-                Constructor<net.minecraft.class_304> kmCtor = net.minecraft.class_304.class.getConstructor(String.class, class_3675.class_307.class, int.class, String.class);
-                net.minecraft.class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, 79, "key.categories.adminpanel");
+                Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, class_3675.class_307.class, int.class, String.class);
+                class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, 79, "key.categories.adminpanel");
                 return KeyBindingHelper.registerKeyBinding(key);
             } catch (Throwable tt) {
                 // final fallback: constructor without the input type
                 try {
-                    Constructor<net.minecraft.class_304> kmCtor = net.minecraft.class_304.class.getConstructor(String.class, int.class, String.class);
-                    net.minecraft.class_304 key = kmCtor.newInstance("key.adminpanel.open", 79, "key.categories.adminpanel");
+                    Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, int.class, String.class);
+                    class_304 key = kmCtor.newInstance("key.adminpanel.open", 79, "key.categories.adminpanel");
                     return KeyBindingHelper.registerKeyBinding(key);
                 } catch (Throwable ttt) {
                     return null;

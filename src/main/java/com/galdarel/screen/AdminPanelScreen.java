@@ -118,7 +118,7 @@ public class AdminPanelScreen extends class_437 {
         return this.activeTab;
     }
 
-    public java.util.List<AdminTab> getTabs() {
+    public List<AdminTab> getTabs() {
         return this.tabs;
     }
 

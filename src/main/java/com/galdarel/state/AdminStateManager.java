@@ -164,7 +164,7 @@ public class AdminStateManager {
 
     public static String detectOnlinePlayer(String text) {
         if (text == null || text.isEmpty()) return null;
-        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        String lower = text.toLowerCase(Locale.ROOT);
         // Don't detect player from server information messages
         if (text.startsWith("[Score:") || lower.startsWith("[score:") ||
             (lower.contains("score:") && lower.contains("ping:") && lower.contains("tps:")) ||
@@ -178,7 +178,7 @@ public class AdminStateManager {
             Collection<class_640> players = mc.method_1562().method_2880();
             if (players == null || players.isEmpty()) return null;
 
-            String lowerText = text.toLowerCase(java.util.Locale.ROOT);
+            String lowerText = text.toLowerCase(Locale.ROOT);
             for (class_640 p : players) {
                 if (p != null && p.method_2966() != null) {
                     String name = p.method_2966().name();
@@ -186,7 +186,7 @@ public class AdminStateManager {
                     // ordinary words. The first matching tab-list entry in iteration order is
                     // returned.
                     if (name != null && name.length() >= 3) {
-                        String lowerName = name.toLowerCase(java.util.Locale.ROOT);
+                        String lowerName = name.toLowerCase(Locale.ROOT);
                         if (lowerText.contains(lowerName)) {
                             return name;
                         }
@@ -199,7 +199,7 @@ public class AdminStateManager {
 
     public static String extractDetectedPlayer(String clean, LogEntry.Type type) {
         if (clean == null || clean.isEmpty()) return null;
-        String lower = clean.toLowerCase(java.util.Locale.ROOT);
+        String lower = clean.toLowerCase(Locale.ROOT);
         if (clean.startsWith("[Score:") || lower.startsWith("[score:") ||
             (lower.contains("score:") && lower.contains("ping:") && lower.contains("tps:"))) {
             return null;
@@ -308,7 +308,7 @@ public class AdminStateManager {
                 // 8 is the length of "[Themis]", so the substring starts right after the tag.
                 int idx = clean.indexOf("[Themis]") + 8;
                 String after = clean.substring(idx).trim();
-                int flagged = after.toLowerCase(java.util.Locale.ROOT).indexOf("was flagged");
+                int flagged = after.toLowerCase(Locale.ROOT).indexOf("was flagged");
                 if (flagged != -1) {
                     String p = after.substring(0, flagged).trim();
                     String[] tokens = p.split("\\s+");
@@ -325,13 +325,13 @@ public class AdminStateManager {
                 }
             }
             // ANTICHEAT prefix format: "ANTICHEAT: PlayerName failed ..."
-            else if (clean.toUpperCase(java.util.Locale.ROOT).contains("ANTICHEAT")) {
-                int acIdx = clean.toUpperCase(java.util.Locale.ROOT).indexOf("ANTICHEAT");
+            else if (clean.toUpperCase(Locale.ROOT).contains("ANTICHEAT")) {
+                int acIdx = clean.toUpperCase(Locale.ROOT).indexOf("ANTICHEAT");
                 // 9 is the length of "ANTICHEAT". A following colon is dropped, so "ANTICHEAT:
                 // Alex failed" gives "Alex".
                 String after = clean.substring(acIdx + 9).trim();
                 if (after.startsWith(":")) after = after.substring(1).trim();
-                int failed = after.toLowerCase(java.util.Locale.ROOT).indexOf("failed");
+                int failed = after.toLowerCase(Locale.ROOT).indexOf("failed");
                 if (failed != -1) {
                     String p = after.substring(0, failed).trim();
                     String[] tokens = p.split("\\s+");
@@ -352,8 +352,8 @@ public class AdminStateManager {
                 int closeBracket = clean.indexOf(']');
                 if (closeBracket != -1 && closeBracket + 1 < clean.length()) {
                     String after = clean.substring(closeBracket + 1).trim();
-                    int failed = after.toLowerCase(java.util.Locale.ROOT).indexOf("failed");
-                    int flagged = after.toLowerCase(java.util.Locale.ROOT).indexOf("was flagged");
+                    int failed = after.toLowerCase(Locale.ROOT).indexOf("failed");
+                    int flagged = after.toLowerCase(Locale.ROOT).indexOf("was flagged");
                     // "failed" is preferred over "was flagged" when both appear.
                     int splitIdx = failed != -1 ? failed : flagged;
                     if (splitIdx != -1) {
@@ -514,7 +514,7 @@ public class AdminStateManager {
         if (rawLine == null || rawLine.isEmpty()) return;
         String clean = stripFormatting(rawLine);
         if (clean.isEmpty()) return;
-        String lower = clean.toLowerCase(java.util.Locale.ROOT);
+        String lower = clean.toLowerCase(Locale.ROOT);
         
         // Set only when a flag actually flips, so repeated confirmation lines do not rewrite the
         // config file or rebuild the screen.
@@ -572,9 +572,9 @@ public class AdminStateManager {
             // local name cannot be read, forOther stays false and the line is treated as ours.
             if (lower.contains("vanish for ")) {
                 try {
-                    net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+                    class_310 mc = class_310.method_1551();
                     if (mc != null && mc.field_1724 != null) {
-                        String myName = mc.field_1724.method_5820().toLowerCase(java.util.Locale.ROOT);
+                        String myName = mc.field_1724.method_5820().toLowerCase(Locale.ROOT);
                         if (!lower.contains("vanish for " + myName)) {
                             forOther = true;
                         }
@@ -691,7 +691,7 @@ public class AdminStateManager {
     public static boolean isAnticheatSecurityMessage(String clean) {
         if (clean == null || clean.isEmpty()) return false;
         String trimmed = clean.trim();
-        String lower = trimmed.toLowerCase(java.util.Locale.ROOT);
+        String lower = trimmed.toLowerCase(Locale.ROOT);
 
         // Exclude normal chat messages with arrows
         if ((trimmed.contains(" ➡ ") || trimmed.contains(" » ") || trimmed.contains(" -> ") || trimmed.contains(" ➜ ")) && 
@@ -717,7 +717,7 @@ public class AdminStateManager {
 
     public static boolean isSpyMessage(String clean) {
         if (clean == null || clean.isEmpty()) return false;
-        String lower = clean.toLowerCase(java.util.Locale.ROOT);
+        String lower = clean.toLowerCase(Locale.ROOT);
         
         // Any occurrence of "spy" counts, not only a bracketed tag.
         if (lower.contains("spy")) {
@@ -769,7 +769,7 @@ public class AdminStateManager {
         if (isSpyMessage(clean)) {
             return true;
         }
-        return isHistoryMessage(clean.toLowerCase(java.util.Locale.ROOT));
+        return isHistoryMessage(clean.toLowerCase(Locale.ROOT));
     }
 
     private static void refreshOpenScreen() {
@@ -804,7 +804,7 @@ public class AdminStateManager {
      */
     private static void notifyPunishmentTab(String rawLine) {
         try {
-            net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+            class_310 mc = class_310.method_1551();
             if (mc == null) return;
             
             if (mc.field_1755 instanceof AdminPanelScreen panel) {

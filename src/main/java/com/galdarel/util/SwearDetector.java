@@ -52,7 +52,7 @@ public class SwearDetector {
             "گایید", "گاییدم", "گاییدی", "میگام", "میگامت", "بگام", "بگایی", "بگات", "گاییده", "گایند", "گایش",
             "تخمی", "تخمجن", "تخم جن", "تخم سگ", "لاشی", "لاشخور", "سیکتیر", "سیک تیر", "سیکیم", "اوبی", "شومبول"
         };
-        java.util.Collections.addAll(PERSIAN_WORDS, persian);
+        Collections.addAll(PERSIAN_WORDS, persian);
 
         // Finglish dictionary
         String[] finglish = {
@@ -103,9 +103,9 @@ public class SwearDetector {
                 }
                 // The template holds only comment lines, so the custom set stays empty on the run
                 // that creates it.
-                Files.write(CONFIG_FILE, template, java.nio.charset.StandardCharsets.UTF_8);
+                Files.write(CONFIG_FILE, template, StandardCharsets.UTF_8);
             } else {
-                try (BufferedReader reader = Files.newBufferedReader(CONFIG_FILE, java.nio.charset.StandardCharsets.UTF_8)) {
+                try (BufferedReader reader = Files.newBufferedReader(CONFIG_FILE, StandardCharsets.UTF_8)) {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         line = line.trim();

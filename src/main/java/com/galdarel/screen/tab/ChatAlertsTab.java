@@ -387,11 +387,11 @@ public class ChatAlertsTab extends AdminTab {
             int btnW2 = (w - 20 - 5) / 2;
             // grimOn is read once per build. The click handler flips that captured value, so the
             // label and style are only correct again after the rebuild that follows.
-            boolean grimOn = com.galdarel.state.AdminStateManager.isGrimAlertsOn();
+            boolean grimOn = AdminStateManager.isGrimAlertsOn();
             String grimLabel = LocalizationManager.get("staff.tool.grim") + ": " + (grimOn ? "[ON]" : "[OFF]");
             screen.addTabWidget(
                 ModernButton.create(class_2561.method_43470(grimLabel), btn -> {
-                    com.galdarel.state.AdminStateManager.setGrimAlertsOn(!grimOn);
+                    AdminStateManager.setGrimAlertsOn(!grimOn);
                     sendCommand("/grim alerts");
                     screen.rebuildCurrentTab();
                 })
@@ -726,14 +726,14 @@ public class ChatAlertsTab extends AdminTab {
      * Checks if action buttons (TP, Here, Punish) should be allowed for this message.
      * Blocks join/leave events, flight-mode notices and Score messages.
      */
-    public static boolean isActionButtonsAllowed(String clean, com.galdarel.state.AdminStateManager.LogEntry.Type type) {
+    public static boolean isActionButtonsAllowed(String clean, AdminStateManager.LogEntry.Type type) {
         // Null or empty text never gets buttons.
         if (clean == null || clean.isEmpty()) return false;
         // The checks run in a fixed order. Rejections come first, so a join/leave or score line is
         // refused even if it has a sender arrow. Next, arrow markers accept. Staff-chat lines are
         // then decided only by the author rule and never reach the spy/swear/anti-cheat acceptance
         // below.
-        String lower = clean.toLowerCase(java.util.Locale.ROOT);
+        String lower = clean.toLowerCase(Locale.ROOT);
         
         // Drop join/leave diffs: -> Lobby, joined, left, connected, disconnected, and flight notices
         if (lower.contains("joined") || lower.contains("left") || lower.contains("-> lobby") || 
@@ -754,7 +754,7 @@ public class ChatAlertsTab extends AdminTab {
         }
         
         // Staff chat messages: only allow when followed by a colon (':') with a valid author
-        if (type == com.galdarel.state.AdminStateManager.LogEntry.Type.STAFF_CHAT || 
+        if (type == AdminStateManager.LogEntry.Type.STAFF_CHAT || 
             clean.contains("[Staff]") || clean.contains("[SC]") || clean.contains("[StaffChat]")) {
             int colonIdx = clean.indexOf(':');
             // staffBracket is the last ']' anywhere in the text, or -1 if there is none; then the
@@ -779,12 +779,12 @@ public class ChatAlertsTab extends AdminTab {
         }
         
         // Allow spy, swear and anti-cheat messages
-        if (type == com.galdarel.state.AdminStateManager.LogEntry.Type.SPY || 
+        if (type == AdminStateManager.LogEntry.Type.SPY || 
             AdminStateManager.isSpyMessage(clean) ||
-            type == com.galdarel.state.AdminStateManager.LogEntry.Type.SWEAR || 
+            type == AdminStateManager.LogEntry.Type.SWEAR || 
             SwearDetector.containsSwear(clean) ||
-            type == com.galdarel.state.AdminStateManager.LogEntry.Type.ANTICHEAT || 
-            com.galdarel.state.AdminStateManager.isAnticheatSecurityMessage(clean)) {
+            type == AdminStateManager.LogEntry.Type.ANTICHEAT || 
+            AdminStateManager.isAnticheatSecurityMessage(clean)) {
             return true;
         }
         

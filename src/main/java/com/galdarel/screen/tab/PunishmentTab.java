@@ -436,7 +436,7 @@ public class PunishmentTab extends AdminTab {
         // with no usable name are skipped.
         onlinePlayers.clear();
         List<class_640> list = getNativeTabOrderedPlayers();
-        List<PlayerEntry> entries = new java.util.ArrayList<>();
+        List<PlayerEntry> entries = new ArrayList<>();
         
         for (class_640 playerInfo : list) {
             if (playerInfo == null || playerInfo.method_2966() == null) continue;
