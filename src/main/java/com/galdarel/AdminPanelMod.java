@@ -23,6 +23,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_642;
 
+import org.lwjgl.glfw.GLFW;
+
 public class AdminPanelMod implements ClientModInitializer {
     public static final String MOD_ID = "adminpanel";
     public static final String TARGET_DOMAIN = "blockhaven.example";
@@ -270,7 +272,6 @@ public class AdminPanelMod implements ClientModInitializer {
         //    register(ResourceLocation) method, its constructor, or its MISC field
         // 2) Use the Category type directly
         // 3) Fall back to older constructors taking a String category, or none at all
-        // The key code 79 is the O key.
         try {
             // Try to obtain Category class by name (named or intermediary)
             Class<?> categoryClass = null;
@@ -308,12 +309,12 @@ public class AdminPanelMod implements ClientModInitializer {
                     // Now find KeyMapping constructor that accepts Category
                     try {
                         Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, class_3675.class_307.class, int.class, categoryClass);
-                        class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, 79, categoryObj);
+                        class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, GLFW.GLFW_KEY_O, categoryObj);
                         return KeyBindingHelper.registerKeyBinding(key);
                     } catch (NoSuchMethodException nsme) {
                         // try constructor without the input type
                         Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, int.class, categoryClass);
-                        class_304 key = kmCtor.newInstance("key.adminpanel.open", 79, categoryObj);
+                        class_304 key = kmCtor.newInstance("key.adminpanel.open", GLFW.GLFW_KEY_O, categoryObj);
                         return KeyBindingHelper.registerKeyBinding(key);
                     }
                 }
@@ -336,7 +337,7 @@ public class AdminPanelMod implements ClientModInitializer {
             class_304 key = new class_304(
                     "key.adminpanel.open",
                     class_3675.class_307.field_1668,
-                    79,
+                    GLFW.GLFW_KEY_O,
                     category
             );
             return KeyBindingHelper.registerKeyBinding(key);
@@ -344,13 +345,13 @@ public class AdminPanelMod implements ClientModInitializer {
             // If everything fails, attempt the older constructor signature with a String category
             try {
                 Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, class_3675.class_307.class, int.class, String.class);
-                class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, 79, "key.categories.adminpanel");
+                class_304 key = kmCtor.newInstance("key.adminpanel.open", class_3675.class_307.field_1668, GLFW.GLFW_KEY_O, "key.categories.adminpanel");
                 return KeyBindingHelper.registerKeyBinding(key);
             } catch (Throwable tt) {
                 // final fallback: constructor without the input type
                 try {
                     Constructor<class_304> kmCtor = class_304.class.getConstructor(String.class, int.class, String.class);
-                    class_304 key = kmCtor.newInstance("key.adminpanel.open", 79, "key.categories.adminpanel");
+                    class_304 key = kmCtor.newInstance("key.adminpanel.open", GLFW.GLFW_KEY_O, "key.categories.adminpanel");
                     return KeyBindingHelper.registerKeyBinding(key);
                 } catch (Throwable ttt) {
                     return null;

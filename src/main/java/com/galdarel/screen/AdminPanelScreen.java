@@ -26,6 +26,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_6379;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Full-screen admin panel with a header, a left sidebar of tabs and a content area. Tab indices
  * are fixed: 0 must be PunishmentTab and 3 must be ChatAlertsTab, because several methods below
@@ -547,8 +549,7 @@ public class AdminPanelScreen extends class_437 {
 
     /**
      * Older key signature. The tab sees the key first, then the children; only if neither consumes
-     * it can key 256 (GLFW Escape) close the screen, and only when the screen allows closing on
-     * Escape.
+     * it can Escape close the screen, and only when the screen allows closing on Escape.
      */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (activeTab >= 0 && activeTab < tabs.size()) {
@@ -561,7 +562,7 @@ public class AdminPanelScreen extends class_437 {
                 if ((Boolean) m.invoke(o, keyCode, scanCode, modifiers)) return true;
             } catch (Throwable ignored) {}
         }
-        if (keyCode == 256 && this.method_25422()) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && this.method_25422()) {
             this.method_25419();
             return true;
         }
