@@ -180,8 +180,7 @@ public class AdminPanelScreen extends class_437 {
         // The tab is activated first and then rebuilt after the player is selected, so its widgets
         // reflect step 2 rather than the initial step.
         activateTab(0);
-        if (tabs.get(0) instanceof PunishmentTab) {
-            PunishmentTab punishTab = (PunishmentTab) tabs.get(0);
+        if (tabs.get(0) instanceof PunishmentTab punishTab) {
             punishTab.selectPlayerAndGoToStep2(player.trim());
             rebuildCurrentTab();
         }
@@ -195,8 +194,7 @@ public class AdminPanelScreen extends class_437 {
         AdminStateManager.addLogEntry("Fetching /history for " + cleanName + "...", AdminStateManager.LogEntry.Type.HISTORY, cleanName);
         AdminTab.sendCommand("/history " + cleanName);
         activateTab(3);
-        if (tabs.get(3) instanceof ChatAlertsTab) {
-            ChatAlertsTab alertsTab = (ChatAlertsTab) tabs.get(3);
+        if (tabs.get(3) instanceof ChatAlertsTab alertsTab) {
             alertsTab.setActiveFilter(ChatAlertsTab.Filter.SPY_HISTORY);
             rebuildCurrentTab();
         }
@@ -208,8 +206,7 @@ public class AdminPanelScreen extends class_437 {
         AdminStateManager.addLogEntry("Fetching /alts for " + cleanName + "...", AdminStateManager.LogEntry.Type.HISTORY, cleanName);
         AdminTab.sendCommand("/alts " + cleanName);
         activateTab(3);
-        if (tabs.get(3) instanceof ChatAlertsTab) {
-            ChatAlertsTab alertsTab = (ChatAlertsTab) tabs.get(3);
+        if (tabs.get(3) instanceof ChatAlertsTab alertsTab) {
             alertsTab.setActiveFilter(ChatAlertsTab.Filter.SPY_HISTORY);
             rebuildCurrentTab();
         }
@@ -388,9 +385,9 @@ public class AdminPanelScreen extends class_437 {
         }
 
         // Iterates over a copy, because a click can rebuild the widget list.
-        for (Object obj : new ArrayList<>(this.method_25396())) {
-            if (tryInvokeMouseClicked(obj, mouseX, mouseY, button)) {
-                this.method_25395((class_364)obj); // Move focus to the clicked widget
+        for (class_364 child : new ArrayList<>(this.method_25396())) {
+            if (tryInvokeMouseClicked(child, mouseX, mouseY, button)) {
+                this.method_25395(child); // Move focus to the clicked widget
                 return true;
             }
         }
@@ -401,8 +398,7 @@ public class AdminPanelScreen extends class_437 {
         // While a modal is open, the header and sidebar ignore clicks. Only a click outside the
         // punishment modal is handled here: it closes the modal.
         if (activeTab >= 0 && activeTab < tabs.size() && tabs.get(activeTab).hasModalOverlay()) {
-            if (activeTab == 0 && tabs.get(0) instanceof PunishmentTab) {
-                PunishmentTab pTab = (PunishmentTab) tabs.get(0);
+            if (activeTab == 0 && tabs.get(0) instanceof PunishmentTab pTab) {
                 // Example: on a 427x240 screen the box is 387x200 at (20, 20), a 20px margin on
                 // each side.
                 int modalW = Math.min(540, this.field_22789 - 40);
@@ -449,8 +445,7 @@ public class AdminPanelScreen extends class_437 {
         // button's own hover test matches.
         if (button == 0) {
             for (Object obj : new ArrayList<>(this.method_25396())) {
-                if (obj instanceof ModernButton) {
-                    ModernButton mb = (ModernButton) obj;
+                if (obj instanceof ModernButton mb) {
                     if (mb.field_22764 && mb.field_22763) {
                         int bx = mb.method_46426();
                         int by = mb.method_46427();

@@ -90,11 +90,11 @@ public abstract class AdminTab {
 
         // Reflective chat calls are tried only if the direct send above threw or did not return.
         try {
-            Method chatMethod = ((Object) mc.field_1724).getClass().getMethod("chat", String.class);
+            Method chatMethod = mc.field_1724.getClass().getMethod("chat", String.class);
             chatMethod.invoke(mc.field_1724, trimmed);
         } catch (Throwable cmdErr) {
             try {
-                Method sendChatMethod = ((Object) mc.method_1562()).getClass().getMethod("sendChat", String.class);
+                Method sendChatMethod = mc.method_1562().getClass().getMethod("sendChat", String.class);
                 sendChatMethod.invoke(mc.method_1562(), trimmed);
             } catch (Throwable ignored2) {}
         }
