@@ -228,8 +228,6 @@ public class LocalizationManager {
         // written so far. Null and empty input come back as given.
         if (text == null || text.isEmpty()) return text;
 
-        hasPersianOrArabic(text);
-
         StringBuilder sb = new StringBuilder(text.length());
         int len = text.length();
 

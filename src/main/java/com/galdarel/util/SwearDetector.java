@@ -228,7 +228,6 @@ public class SwearDetector {
 
         // 2. Finglish Matching
         String fClean = normalizeFinglish(pClean); // Finglish normalization
-        collapseRepeats(fClean);
 
         // Only ASCII letters and digits form tokens, so Persian text contributes nothing to this
         // pass.

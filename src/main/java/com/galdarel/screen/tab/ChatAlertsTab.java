@@ -578,11 +578,10 @@ public class ChatAlertsTab extends AdminTab {
                 int textX = feedX + 6 + timeW + badgeW;
                 // Must match the detection in initWidgets so the reserved width fits the buttons
                 // placed there.
-                String entryClean = entry.getCleanText();
-                boolean allowed = isActionButtonsAllowed(entryClean, entry.getType());
+                boolean allowed = isActionButtonsAllowed(rawClean, entry.getType());
                 String pName = allowed ? entry.getDetectedPlayer() : null;
                 if (pName == null && allowed) {
-                    pName = AdminStateManager.extractDetectedPlayer(entryClean, entry.getType());
+                    pName = AdminStateManager.extractDetectedPlayer(rawClean, entry.getType());
                 }
                 boolean isFaMode = LocalizationManager.isPersian();
                 // 116 and 132 cover the button groups (110 and 132px wide). The 10px used

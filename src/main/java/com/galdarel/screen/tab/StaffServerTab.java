@@ -137,8 +137,7 @@ public class StaffServerTab extends AdminTab {
                 // Vanish sends an explicit on or off and keeps the screen open, so its new label
                 // and style stay visible.
                 vanishBtn = screen.addTabWidget(ModernButton.create(getVanishLabel(), btn -> {
-                    boolean current = AdminStateManager.isVanishOn();
-                    boolean next = !current;
+                    boolean next = !AdminStateManager.isVanishOn();
                     AdminStateManager.setVanishOn(next);
                     btn.method_25355(getVanishLabel());
                     if (btn instanceof ModernButton mb) {
