@@ -249,17 +249,18 @@ public class PunishmentTab extends AdminTab {
         // 3. Try Team formatting (handles scoreboard teams, prefix/suffix, colors)
         try {
             if (playerInfo.method_2955() != null) {
-                class_268 teamCopy = playerInfo.method_2955();
+                class_268 team = playerInfo.method_2955();
 
                 // Convert name -> component
                 class_2561 nameComp = class_2561.method_43470(name);
 
                 // returns a mutable component:
-                class_5250 teamComp = class_268.method_1142(teamCopy, nameComp);
+                class_5250 teamComp = class_268.method_1142(team, nameComp);
 
                 if (teamComp != null && !teamComp.getString().trim().isEmpty()) {
                     return teamComp;
-                }            }
+                }
+            }
         } catch (Throwable ignored) {
         }
 
@@ -1656,8 +1657,8 @@ public class PunishmentTab extends AdminTab {
             
             if (totalPlayers > naturalCapacity) { // Pagination is active
                 int rowsWithPaging = Math.max(2, (availableH - 24) / 24);
-                int ppp = rowsWithPaging * 2;
-                int maxPages = Math.max(1, (int) Math.ceil((double) totalPlayers / ppp));
+                int playersPerPage = rowsWithPaging * 2;
+                int maxPages = Math.max(1, (int) Math.ceil((double) totalPlayers / playersPerPage));
                 
                 if (verticalAmount < 0) { // scroll down
                     if (playerPage < maxPages - 1) {
