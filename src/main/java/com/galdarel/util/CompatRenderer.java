@@ -91,7 +91,7 @@ public class CompatRenderer {
         if (!LocalizationManager.hasPersianOrArabic(text)) {
             // Text without Persian or Arabic that still carries FARSI_FONT is rebuilt as a plain
             // literal. This drops its style and siblings.
-            if (component.method_10866() != null && LocalizationManager.FARSI_FONT.equals(component. method_10866().method_27708())) {
+            if (component.method_10866() != null && LocalizationManager.FARSI_FONT.equals(component.method_10866().method_27708())) {
                 return class_2561.method_43470(text);
             }
             return component;
@@ -126,7 +126,7 @@ public class CompatRenderer {
                 if (cachedDrawMethod.getParameterCount() == 6) {
                     cachedDrawMethod.invoke(context, font, comp, x, y, color, false);
                 } else if (cachedDrawMethod.getParameterCount() == 5) {
-                    cachedDrawMethod. invoke(context, font, comp, x, y, color);
+                    cachedDrawMethod.invoke(context, font, comp, x, y, color);
                 }
                 return;
             } catch (Throwable ignored) {}
@@ -149,7 +149,7 @@ public class CompatRenderer {
     
     private static Method resolveDrawMethod(Class<?> clazz) {
         try {
-            Method m = clazz. getMethod("drawString", class_327.class, class_2561.class, int.class, int.class, int.class, boolean. class);
+            Method m = clazz.getMethod("drawString", class_327.class, class_2561.class, int.class, int.class, int.class, boolean.class);
             m.setAccessible(true);
             return m;
         } catch (Throwable ignored) {}
@@ -159,7 +159,7 @@ public class CompatRenderer {
                 Class<?>[] p = m.getParameterTypes();
                 // Only the int/boolean tail is checked; the first two parameter types are not.
                 if (p.length == 6 && p[2] == int.class && p[3] == int.class && p[4] == int.class && p[5] == boolean.class) {
-                    m. setAccessible(true);
+                    m.setAccessible(true);
                     return m;
                 }
             }
