@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: a rebuild of the open tab keeps what was typed and the focus on the field the person sees. */
+/** A rebuild of the open tab keeps what was typed and the focus on the field the person sees. */
 class TabRebuildTest extends PanelHarness {
 
     @Test
