@@ -19,6 +19,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Tab that lists captured log entries filtered by category, with TP/Here/Punish buttons on rows
  * that name a player and a bottom bar whose controls depend on the filter. Every state change
@@ -48,8 +50,8 @@ public class ChatAlertsTab extends AdminTab {
     /**
      * GLFW key codes for Enter and keypad Enter.
      */
-    private static final int KEY_ENTER = 257;
-    private static final int KEY_KP_ENTER = 335;
+    private static final int KEY_ENTER = GLFW.GLFW_KEY_ENTER;
+    private static final int KEY_KP_ENTER = GLFW.GLFW_KEY_KP_ENTER;
 
     private Filter activeFilter = Filter.ALL;
     /**

@@ -15,14 +15,16 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 
+import org.lwjgl.glfw.GLFW;
+
 public class StaffServerTab extends AdminTab {
 
     /**
      * These are the GLFW key codes for Enter and keypad Enter; either one submits the focused
      * field.
      */
-    private static final int KEY_ENTER = 257;
-    private static final int KEY_KP_ENTER = 335;
+    private static final int KEY_ENTER = GLFW.GLFW_KEY_ENTER;
+    private static final int KEY_KP_ENTER = GLFW.GLFW_KEY_KP_ENTER;
     // ── چیدمان ─────────────────────────────────────────────────────────────────
     private static final int PAD = 10, GAP = 4, BTN_H = 17, FIELD_H = 18;
 
